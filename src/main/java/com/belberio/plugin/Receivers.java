@@ -154,14 +154,15 @@ public class Receivers {
                     // target time.
                     calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
                     calendar.add(Calendar.SECOND, alarm.period);
-                    dateTime = calendar.getTimeInMillis();
-                    // A time already past today schedules nothing; the type is only set again by a
-                    // later startPush or showNotification.
-                    if (dateTime > timeMills) {
-                        // showType is the request code, so each type has its own PendingIntent and
-                        // FLAG_CANCEL_CURRENT replaces only that type's earlier one.
-                        intent = PendingIntent.getBroadcast(context, showType, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                    // A time already past today, as when a fired alarm re-arms itself, is set for
+                    // the same time on the next day.
+                    if (calendar.getTimeInMillis() <= timeMills) {
+                        calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
+                    dateTime = calendar.getTimeInMillis();
+                    // showType is the request code, so each type has its own PendingIntent and
+                    // FLAG_CANCEL_CURRENT replaces only that type's earlier one.
+                    intent = PendingIntent.getBroadcast(context, showType, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     break;
                 }
                 case 6: {

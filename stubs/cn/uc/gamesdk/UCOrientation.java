@@ -1,0 +1,6 @@
+/* Stand-in for the UC game SDK (cn.uc.gamesdk, sign-in and payment; not served here). */
+package cn.uc.gamesdk;
+
+public enum UCOrientation {
+    LANDSCAPE
+}
