@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class UCGameSDK {
     private static final String TAG = "UCGameSDK";
     /** The code a payment is answered with: unpaid, as there is no payment server. */
-    public static final int UNPAID = -1;
+    private static final int UNPAID = -1;
     private static final UCGameSDK sdk = new UCGameSDK();
 
     /** The answer of the next initSDK. */
