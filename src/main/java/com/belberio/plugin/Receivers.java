@@ -63,7 +63,7 @@ public class Receivers {
          * Static, so it lasts only as long as the process; a new process starts at false and fired
          * alarms will show.
          */
-        private static boolean isGameStar = false;
+        private static boolean isGameStarted = false;
         private static HashMap<Integer, Alarm> alarmMap = new HashMap(); /** showType - Alarm */
 
         /** alarm_extra: 1 = game started, 2 = game left, 3 = alarm fired */
@@ -77,13 +77,13 @@ public class Receivers {
             switch (showType) {
                 case 1:
                 {
-                    isGameStar = true;
+                    isGameStarted = true;
                     stopPush(context);
                     break;
                 }
                 case 2:
                 {
-                    isGameStar = false;
+                    isGameStarted = false;
                     startPush(context);
                     break;
                 }
@@ -92,7 +92,7 @@ public class Receivers {
                 {
                     // Fired alarms are dropped while the game is running; they are not queued for
                     // later.
-                    if (!isGameStar) {
+                    if (!isGameStarted) {
                         // A missing show type gives 0, which has no map entry, so showNotification
                         // does nothing.
                         int type = intent.getIntExtra(SHOW_TYPE, 0);
