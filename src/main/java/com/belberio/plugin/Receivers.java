@@ -139,8 +139,8 @@ public class Receivers {
             Alarm alarm = alarmMap.get(showType);
 
             Calendar calendar = Calendar.getInstance();
-            long timeMills = System.currentTimeMillis();
-            calendar.setTimeInMillis(timeMills);
+            long timeMillis = System.currentTimeMillis();
+            calendar.setTimeInMillis(timeMillis);
 
             Intent notificationIntent = new Intent("com.belberio.plugin.AlarmReceiver").putExtra(SHOW_TYPE, showType);
             // Marks the broadcast as a fired alarm so onReceive routes it to showNotification.
@@ -156,7 +156,7 @@ public class Receivers {
                     calendar.add(Calendar.SECOND, alarm.period);
                     // A time already past today, as when a fired alarm re-arms itself, is set for
                     // the same time on the next day.
-                    if (calendar.getTimeInMillis() <= timeMills) {
+                    if (calendar.getTimeInMillis() <= timeMillis) {
                         calendar.add(Calendar.DAY_OF_MONTH, 1);
                     }
                     dateTime = calendar.getTimeInMillis();
@@ -174,7 +174,7 @@ public class Receivers {
                     if (energy >= 100) {
                         // Delay is (deficit/5 + 1) half-hours in int maths; e.g. energy 50 gives
                         // deficit 150, 31 * 1800000 ms = 15.5 h.
-                        dateTime = timeMills + ((energy/5) + 1) * 30 * 60 * 1000;
+                        dateTime = timeMillis + ((energy/5) + 1) * 30 * 60 * 1000;
                         intent = PendingIntent.getBroadcast(context, showType, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     }
                     break;

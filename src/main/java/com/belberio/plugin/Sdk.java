@@ -240,7 +240,7 @@ public class Sdk {
                // The payment result is not forwarded to Lua.
                UCGameSDK.defaultSDK().pay(_context, pInfo, new UCCallbackListener<OrderInfo>() {
                   @Override
-                  public void callback(int statudcode, OrderInfo orderInfo) {}
+                  public void callback(int statusCode, OrderInfo orderInfo) {}
                });
             } catch (UCCallbackListenerNullException e) {
             }
