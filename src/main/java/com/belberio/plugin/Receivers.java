@@ -35,7 +35,7 @@ public class Receivers {
             ConnectivityManager mgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = mgr.getActiveNetworkInfo();
 
-            Log.d(TAG, String.format("network change %s Activity %s", Boolean.toString(ni == null), Boolean.toString((Cocos2dxActivity.getInstance() != null))));
+            Log.d(TAG, String.format("network change %s Activity %s", ni == null, Cocos2dxActivity.getInstance() != null));
 
             // Network changes are forwarded only while the engine activity exists; with no
             // activity the broadcast is just logged.
@@ -64,7 +64,7 @@ public class Receivers {
          * alarms will show.
          */
         private static boolean isGameStarted = false;
-        private static HashMap<Integer, Alarm> alarmMap = new HashMap(); /** showType - Alarm */
+        private static HashMap<Integer, Alarm> alarmMap = new HashMap<>(); /** showType - Alarm */
 
         /** alarm_extra: 1 = game started, 2 = game left, 3 = alarm fired */
         @Override
@@ -227,9 +227,7 @@ public class Receivers {
                 openAlarm.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 PendingIntent notificationIntent = PendingIntent.getActivity(context, 0, openAlarm, 0);
 
-                int icon = R.drawable.push;
-
-                Notification notification  = new Notification(icon, contentText, System.currentTimeMillis());
+                Notification notification  = new Notification(R.drawable.push, contentText, System.currentTimeMillis());
                 notification.ledARGB = LED_COLOR;
                 notification.ledOnMS = LED_ON_MS;
                 notification.ledOffMS = LED_OFF_MS;
@@ -250,8 +248,8 @@ public class Receivers {
 
 
         public static int getIntegerForKey(Context context, String key, int defVal) {
-            // Mode 0 is private; a missing key returns defVal.
-            SharedPreferences settings = context.getSharedPreferences("NewMoonPrefsFile", 0);
+            // A missing key returns defVal.
+            SharedPreferences settings = context.getSharedPreferences("NewMoonPrefsFile", Context.MODE_PRIVATE);
             return settings.getInt(key, defVal);
         }
 
